@@ -1,0 +1,24 @@
+package org.bukkit;
+
+import java.util.logging.Logger;
+
+import org.bukkit.entity.Player;
+
+// Stand-in for Bukkit's static access to the running server.
+public final class Bukkit {
+
+    public static Server server;
+
+    public static Server getPluginManager() {
+        return server;
+    }
+
+    public static Player getPlayer(String name) {
+        Player player = server.players.get(name);
+        return player != null && player.online ? player : null;
+    }
+
+    public static Logger getLogger() {
+        return Logger.getLogger("Bukkit");
+    }
+}
