@@ -166,7 +166,7 @@ public class Server {
                     try {
                         method.invoke(listener, event);
                     } catch (ReflectiveOperationException e) {
-                        throw new RuntimeException(e.getCause());
+                        throw new RuntimeException(e.getCause() != null ? e.getCause() : e);
                     }
                 }
             }
