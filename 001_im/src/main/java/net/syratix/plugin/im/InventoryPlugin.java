@@ -175,7 +175,7 @@ public class InventoryPlugin extends JavaPlugin implements Listener {
         double percentage = 1 - ((double)currentDuration / (this.maxDuration / 60.0));
         System.out.println(currentDuration + " " + this.maxDuration);
         System.out.println("Percentage: " + percentage);
-        double price = this.maxPrice - ((this.maxPrice - this.minPrice) * percentage);
+        double price = this.minPrice + ((this.maxPrice - this.minPrice) * percentage);
         return Double.parseDouble(new DecimalFormat("#.##").format(price));
     }
 

@@ -41,9 +41,9 @@ class InventoryPluginTest {
         Files.createDirectories(dir.resolve("InventoryPlugin"));
         Files.writeString(dir.resolve("InventoryPlugin/config.yml"), "maxPrice: 12000\nminPrice: 250\nmaxDuration: 1800\n");
         start(true, "join a", "a /pvp");
-        assertTrue(server.run("a /pvp").contains("please pay: $250.0"));
-        assertTrue(server.run("money a 200", "a /pvp skip").endsWith("please deposit funds to retry.\n"));
-        assertTrue(server.run("money a 300", "a /pvp skip").endsWith("[a] You're no longer protected from PvP.\na has a balance of 50.0\n"));
+        assertTrue(server.run("a /pvp").contains("$12000.0"));
+        assertTrue(server.run("money a 11900", "a /pvp skip").endsWith("please deposit funds to retry.\n"));
+        assertTrue(server.run("money a 12100", "a /pvp skip").endsWith("[a] You're no longer protected from PvP.\na has a balance of 100.0\n"));
     }
 
     @Test
