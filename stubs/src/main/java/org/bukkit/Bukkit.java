@@ -1,5 +1,6 @@
 package org.bukkit;
 
+import java.util.List;
 import java.util.logging.Logger;
 
 import org.bukkit.entity.Player;
@@ -16,6 +17,10 @@ public final class Bukkit {
     public static Player getPlayer(String name) {
         Player player = server.players.get(name);
         return player != null && player.online ? player : null;
+    }
+
+    public static List<Player> getOnlinePlayers() {
+        return server.players.values().stream().filter(p -> p.online).toList();
     }
 
     public static Logger getLogger() {

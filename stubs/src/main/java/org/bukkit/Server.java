@@ -123,7 +123,7 @@ public class Server {
                 player.location = to;
             }
             case "minigame" -> {
-                Minigames minigames = (Minigames) Objects.requireNonNull(plugins.get("Minigames"), "Minigames is not loaded");
+                Minigames minigames = (Minigames) plugins.get("Minigames");
                 List<MinigamePlayer> in = new ArrayList<>();
                 for (int i = 2; i < w.length; i++) {
                     MinigamePlayer player = minigames.getMinigamePlayer(player(w[i]));

@@ -51,6 +51,9 @@ public class InventoryPlugin extends JavaPlugin implements Listener {
 
         saveDefaultConfig();
         loadConfiguration();
+        for(Player player : Bukkit.getOnlinePlayers()) {
+            addPlayer(player);
+        }
 
         Bukkit.getPluginManager().registerEvents(this, this);
 

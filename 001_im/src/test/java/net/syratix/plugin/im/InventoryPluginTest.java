@@ -17,7 +17,7 @@ class InventoryPluginTest {
     Server server;
 
     private String start(boolean vault, String... lines) throws Exception {
-        server = new Server(dir);
+        if (server == null) server = new Server(dir);
         if (vault) server.load("Vault");
         server.load("target/classes");
         return server.run(lines);
@@ -75,6 +75,8 @@ class InventoryPluginTest {
     @Test
     void protectedPlayersNeitherHurtNorAreHurt() throws Exception {
         start(true, "join a", "join b");
+        server.stop();
+        start(true);
         String cancelled = "[a] You cannot injure a player when protected.\ndamage cancelled\n";
         assertEquals(cancelled + cancelled, server.run("hit a b", "shoot a b"));
         cancelled = cancelled.replace("when", "who's");
