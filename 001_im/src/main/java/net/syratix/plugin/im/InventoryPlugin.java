@@ -68,8 +68,7 @@ public class InventoryPlugin extends JavaPlugin implements Listener {
         if(playersData == null) return;
 
         for(Map.Entry<UUID, PlayerData> e : playersData.entrySet()) {
-            PlayerData data = e.getValue();
-            data.save();
+            e.getValue().save();
         }
 
         saveConfig();
@@ -147,7 +146,7 @@ public class InventoryPlugin extends JavaPlugin implements Listener {
     }
 
     private boolean linkEconomy() {
-        RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
+        RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(Economy.class);
 
         if (economyProvider != null) {
             vaultEconomy = economyProvider.getProvider();
