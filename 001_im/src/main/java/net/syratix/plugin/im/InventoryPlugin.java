@@ -107,14 +107,14 @@ public class InventoryPlugin extends JavaPlugin implements Listener {
     @EventHandler(ignoreCancelled = true)
     public void onEntityDamageEntity(EntityDamageByEntityEvent e) {
         if(e.getEntity() instanceof Player && e.getDamager() instanceof Player){
-            PlayerData data = playersData.get(e.getDamager().getUniqueId());
-            PlayerData data2 = playersData.get(e.getEntity().getUniqueId());
+            PlayerData damagerData = playersData.get(e.getDamager().getUniqueId());
+            PlayerData damagedData = playersData.get(e.getEntity().getUniqueId());
 
-            if (!data.canFight()) { //If the player damaging is protected
+            if (!damagerData.canFight()) { //If the player damaging is protected
                 e.setCancelled(true);
                 ((Player) e.getDamager()).sendRawMessage(ChatColor.GRAY + "You cannot injure a player when protected.");
                 return;
-            } else if (!data2.canFight()) { //If the player damaged is protected
+            } else if (!damagedData.canFight()) { //If the player damaged is protected
                 e.setCancelled(true);
                 ((Player) e.getDamager()).sendRawMessage(ChatColor.GRAY + "You cannot injure a player who's protected.");
                 return;
@@ -125,13 +125,13 @@ public class InventoryPlugin extends JavaPlugin implements Listener {
 
             if(arrow.getShooter() instanceof Player) {
                 Player shooter = (Player)arrow.getShooter();
-                PlayerData data = playersData.get(damaged.getUniqueId());
-                PlayerData data2 = playersData.get(shooter.getUniqueId());
+                PlayerData damagedData = playersData.get(damaged.getUniqueId());
+                PlayerData shooterData = playersData.get(shooter.getUniqueId());
 
-                if(data2.isProtected) {
+                if(shooterData.isProtected) {
                     e.setCancelled(true);
                     shooter.sendRawMessage(ChatColor.GRAY + "You cannot injure a player when protected.");
-                } else if(data.isProtected) {
+                } else if(damagedData.isProtected) {
                     e.setCancelled(true);
                     shooter.sendRawMessage(ChatColor.GRAY + "You cannot injure a player who's protected.");
                 }
