@@ -29,12 +29,12 @@ public class InventoryCommands implements CommandExecutor {
 
                 long difference = new Date().getTime() - data.timeSince();
 
-                if(((difference) >= (1000 * plugin.maxDuration))) { //Check whether max duration is reached
+                if(difference >= 1000 * plugin.maxDuration) { //Check whether max duration is reached
                     //toggle
                     data.togglePvP();
 
                     onUpdate(player);
-                } else if(((difference) >= (1000 * plugin.minDuration))) {
+                } else if(difference >= 1000 * plugin.minDuration) {
                     double price = plugin.getPrice((int)(difference / 60000));
 
                     if(args.length != 1) {
@@ -56,19 +56,19 @@ public class InventoryCommands implements CommandExecutor {
                     player.sendRawMessage(ChatColor.GRAY + "Please wait a small period of time before switching status.");
                 }
             } else if(cmd.getName().equalsIgnoreCase("toggle")) {
-                Player t = player;
+                Player target = player;
                 if(args.length == 1) {
-                    t = Bukkit.getPlayer(args[0]);
+                    target = Bukkit.getPlayer(args[0]);
                 }
 
-                PlayerData data = getData(t);
+                PlayerData data = getData(target);
                 if(data == null) {
                     player.sendRawMessage(ChatColor.RED + "Player cannot be found!");
                     return true;
                 }
 
                 data.togglePvP();
-                onUpdate(t, player);
+                onUpdate(target, player);
             } else if(cmd.getName().equalsIgnoreCase("status")) {
                 PlayerData data = getData(player);
 
@@ -101,19 +101,19 @@ public class InventoryCommands implements CommandExecutor {
         onUpdate(player, player);
     }
 
-    public void onUpdate(Player target, Player receive) {
+    public void onUpdate(Player target, Player receiver) {
         PlayerData data = getData(target);
         if(!data.canFight()) {
-            if(target == receive) {
-                receive.sendRawMessage(ChatColor.GREEN + "You're now protected from losing your items and PvP.");
+            if(target == receiver) {
+                receiver.sendRawMessage(ChatColor.GREEN + "You're now protected from losing your items and PvP.");
             } else {
-                receive.sendRawMessage(ChatColor.GREEN + target.getName() + " is now protected from losing their items and PvP.");
+                receiver.sendRawMessage(ChatColor.GREEN + target.getName() + " is now protected from losing their items and PvP.");
             }
         } else {
-            if(target == receive) {
-                receive.sendRawMessage(ChatColor.RED + "You're no longer protected from PvP.");
+            if(target == receiver) {
+                receiver.sendRawMessage(ChatColor.RED + "You're no longer protected from PvP.");
             } else {
-                receive.sendRawMessage(ChatColor.RED + target.getName() + " is no longer protected from PvP.");
+                receiver.sendRawMessage(ChatColor.RED + target.getName() + " is no longer protected from PvP.");
             }
         }
     }
